@@ -41,6 +41,11 @@ public class HuaweiAgentExample {
         idle(Duration.ZERO);
         PPSSplashView splashView = (PPSSplashView) content.getChildAt(0);
         splashView.getAdListener().onAdDismissed(); // the user skips it
+        agent.openSplash("splash-slot", "demo-app-id", "game_logo"); // the game's own splash, with its logo
+        idle(Duration.ZERO);
+        splashView = (PPSSplashView) content.getChildAt(0);
+        System.out.println("splash logo: " + splashView.getChildAt(0));
+        splashView.getAdListener().onAdDismissed(); // its time ran out
 
         ADParam interstitial = new ADParam(2, "interstitial-slot");
         agent.loadIntersitial(interstitial);
