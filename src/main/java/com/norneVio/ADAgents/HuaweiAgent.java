@@ -430,7 +430,7 @@ public class HuaweiAgent {
                         // an open failure and shows a toast.
                         if (!openSuccess) {
                             openVideoParam.openFail();
-                            ADManager.getInstance().onADTJ(openVideoParam, 0, 0);
+                            ADManager.getInstance().onADTJ(openVideoParam, 1, 0);
                             Toast.makeText(mActivity, "视频未播放完成", Toast.LENGTH_SHORT).show();
                         }
 
@@ -461,7 +461,7 @@ public class HuaweiAgent {
                     VigameLog.i(TAG, "loadVideo   adError " + errorCode + " " + extra);
                     if (openVideoParam != null) {
                         openVideoParam.openFail();
-                        ADManager.getInstance().onADTJ(openVideoParam, 0, 0);
+                        ADManager.getInstance().onADTJ(openVideoParam, 1, 0);
                     }
                 }
             });
@@ -469,7 +469,7 @@ public class HuaweiAgent {
             // No reward ad is held, so the open is reported as failed and closed at once.
             if (openVideoParam != null) {
                 openVideoParam.openFail();
-                ADManager.getInstance().onADTJ(openVideoParam, 0, 0);
+                ADManager.getInstance().onADTJ(openVideoParam, 1, 0);
                 openVideoParam.setStatusClosed();
             }
         }

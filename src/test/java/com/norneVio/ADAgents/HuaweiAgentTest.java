@@ -188,6 +188,7 @@ public class HuaweiAgentTest {
         agent.openVideo(param);
         RewardAd.getShownListener().onAdClosed();
         assertEquals(asList("loadSuccess", "openFail", "closed"), param.getEvents());
+        assertTrue(reported("type=1 result=0 id=6"));
         assertEquals("视频未播放完成", ShadowToast.getTextOfLatestToast());
     }
 
@@ -196,6 +197,11 @@ public class HuaweiAgentTest {
         ADParam param = new ADParam(7, "video");
         agent.openVideo(param);
         assertEquals(asList("openFail", "closed"), param.getEvents());
+        assertTrue(reported("type=1 result=0 id=7"));
+    }
+
+    private static boolean reported(String statistic) {
+        return ShadowLog.getLogsForTag("ADManager").stream().anyMatch(log -> log.msg.startsWith("onADTJ " + statistic + " "));
     }
 
     private static boolean requested(String slot) {
