@@ -127,7 +127,7 @@ public class HuaweiAgent {
     }
 
     private boolean canAddBanner = true;
-    private long bannerLoadedTRime = 0L;
+    private long bannerLoadedTime = 0L;
     private Handler mHandler = new Handler();
     private ADParam mbannerADParam;
     // 存放已创建的banner视图，关闭时用于停止其轮播刷新
@@ -181,7 +181,7 @@ public class HuaweiAgent {
         // in flight or a banner is showing, the call is rejected with openFail instead of starting
         // a second load.
         if (canAddBanner && bannerState == LOAD_FAIL) {
-            long loadedIntervalTime = System.currentTimeMillis() - bannerLoadedTRime;
+            long loadedIntervalTime = System.currentTimeMillis() - bannerLoadedTime;
             VigameLog.i(TAG, "Banner loadedIntervalTime=" + loadedIntervalTime);
             // At most one banner load per BANNER_LOOP_TIME. For example, if the last load was 20
             // 000 ms ago, the else branch reschedules the open in 40 000 ms.
@@ -201,29 +201,29 @@ public class HuaweiAgent {
                 }
 
 
-                final PPSBannerView mBannerAd = new PPSBannerView(mActivity);
+                final PPSBannerView bannerAd = new PPSBannerView(mActivity);
                 BannerSize bannerSize;
                 bannerSize = BannerSize.BANNER;
 
-                mBannerAd.setAdId(code);
-                mBannerAd.setBannerSize(bannerSize);
+                bannerAd.setAdId(code);
+                bannerAd.setBannerSize(bannerSize);
                 FrameLayout.LayoutParams adParams;
                 adParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 adParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-                ViewGroup parent = (ViewGroup) mBannerAd.getParent();
+                ViewGroup parent = (ViewGroup) bannerAd.getParent();
                 if (parent != null) {
-                    parent.removeView(mBannerAd);
+                    parent.removeView(bannerAd);
                 }
-                ADManager.getInstance().addView("banner", mBannerAd, adParams);
+                ADManager.getInstance().addView("banner", bannerAd, adParams);
 
                 // 关闭轮播刷新
-                mBannerAd.setBannerRefresh(0);
+                bannerAd.setBannerRefresh(0);
 
                 VigameLog.i(TAG, "start open Banner");
                 // 广告加载监听器
-                mBannerAd.setAdListener(new BannerAdListener() {
+                bannerAd.setAdListener(new BannerAdListener() {
 
                     @Override
                     public void onAdFailedToLoad(int eCode) {
@@ -231,7 +231,7 @@ public class HuaweiAgent {
                         ADManager.getInstance().onADTJ(adParam, 0, 0);
                         adParam.setStatusLoadFail();
                         adParam.openFail();
-                        mBannerAd.setBannerRefresh(0);
+                        bannerAd.setBannerRefresh(0);
                         mBannerViewArray.remove(adParam.getId());
                         bannerState = LOAD_FAIL;
                         // 开启轮询：加载banner轮询 1分钟
@@ -255,7 +255,7 @@ public class HuaweiAgent {
                             bannerState = LOAD_COMPLETE;
                         }
 
-                        bannerLoadedTRime = System.currentTimeMillis();
+                        bannerLoadedTime = System.currentTimeMillis();
 
                         // 开启轮询：加载banner轮询 1分钟
                         mHandler.removeCallbacks(bannerReOpenRunnable);
@@ -267,7 +267,7 @@ public class HuaweiAgent {
                             public void run() {
                                 // Resetting to LOAD_FAIL lets the next openBanner pass the state
                                 // gate. A full BANNER_LOOP_TIME has passed since
-                                // bannerLoadedTRime, so the interval check passes too.
+                                // bannerLoadedTime, so the interval check passes too.
                                 bannerState = LOAD_FAIL;
                                 if (canAddBanner) {
                                     openBanner(adParam);
@@ -296,8 +296,8 @@ public class HuaweiAgent {
                         mHandler.postDelayed(bannerReOpenRunnable, BANNER_LOOP_TIME);
                     }
                 });
-                mBannerAd.loadAd();
-                mBannerViewArray.put(adParam.getId(), mBannerAd);
+                bannerAd.loadAd();
+                mBannerViewArray.put(adParam.getId(), bannerAd);
                 VigameLog.i(TAG, "ADLog @@ Banner start load");
             } else {
                 mHandler.removeCallbacks(bannerReOpenRunnable);
