@@ -73,10 +73,10 @@ public class HuaweiAgent {
         interstitialAd.setAdId(code);
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onAdFailed(int i) {
+            public void onAdFailed(int errorCode) {
                 adParam.setStatusLoadFail();
                 ADManager.getInstance().onADTJ(adParam, 0, 0);
-                VigameLog.i(TAG, "loadIntersitial, onAdFailed  errorCode = " + i + " getId:" + adParam.getId());
+                VigameLog.i(TAG, "loadIntersitial, onAdFailed  errorCode = " + errorCode + " getId:" + adParam.getId());
             }
 
             @Override
@@ -364,15 +364,15 @@ public class HuaweiAgent {
                 new String[] { code });
         adLoader.setListener(new RewardAdListener() {
             @Override
-            public void onAdsLoaded(Map<String, List<IRewardAd>> audioAds) {
-                VigameLog.i(TAG, "onAdsLoaded, ad.size:" + audioAds.size());
-                Set<String> audioSlotIds = audioAds.keySet();
-                for (String slotId : audioSlotIds) {
-                    List<IRewardAd> audioAd = audioAds.get(slotId);
-                    if (audioAd != null && !audioAd.isEmpty()) {
+            public void onAdsLoaded(Map<String, List<IRewardAd>> rewardAds) {
+                VigameLog.i(TAG, "onAdsLoaded, ad.size:" + rewardAds.size());
+                Set<String> slotIds = rewardAds.keySet();
+                for (String slotId : slotIds) {
+                    List<IRewardAd> slotAds = rewardAds.get(slotId);
+                    if (slotAds != null && !slotAds.isEmpty()) {
                         // When several ads arrive, each one reports load success, and the last one
                         // iterated stays in mIRewardAd.
-                        for (IRewardAd ad : audioAd) {
+                        for (IRewardAd ad : slotAds) {
                             VigameLog.i(TAG, "loadVideo    onADLoad");
                             if (loadVideoParam != null) {
                                 ADManager.getInstance().onADTJ(loadVideoParam, 0, 1);
@@ -385,8 +385,8 @@ public class HuaweiAgent {
             }
 
             @Override
-            public void onAdFailed(int i) {
-                VigameLog.e(TAG, "fail to load ad, errorCode is:" + i);
+            public void onAdFailed(int errorCode) {
+                VigameLog.e(TAG, "fail to load ad, errorCode is:" + errorCode);
                 if (loadVideoParam != null) {
                     ADManager.getInstance().onADTJ(loadVideoParam, 0, 0);
                     loadVideoParam.setStatusLoadFail();
