@@ -202,13 +202,10 @@ public class HuaweiAgent {
 
 
                 final PPSBannerView bannerAd = new PPSBannerView(mActivity);
-                BannerSize bannerSize;
-                bannerSize = BannerSize.BANNER;
 
                 bannerAd.setAdId(code);
-                bannerAd.setBannerSize(bannerSize);
-                FrameLayout.LayoutParams adParams;
-                adParams = new FrameLayout.LayoutParams(
+                bannerAd.setBannerSize(BannerSize.BANNER);
+                FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 adParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
